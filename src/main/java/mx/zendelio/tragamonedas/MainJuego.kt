@@ -83,8 +83,8 @@ class MainJuego : AppCompatActivity() {
 
     // Tabla de comprobaciones de resultado final
     private val comprobador = intArrayOf(
-            4, 5, 6, 4, 6, 3, 6, 5, 1, 3, 5, 3,
-            6, 5, 2, 4, 6, 3, 5, 1, 4, 5, 3
+            4, 5, 6, 4, 6, 3, 6, 5, 1, 4, 5, 3,
+            6, 5, 2, 4, 6, 3, 5, 6, 1, 4, 5, 3
     )
     /**
      * Units bet per group. Index i is filled by botones[i], shown in marcadores[i], and paid when

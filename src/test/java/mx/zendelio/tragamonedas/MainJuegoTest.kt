@@ -1,12 +1,16 @@
 package mx.zendelio.tragamonedas
 
 import android.os.Looper
+import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainJuegoTest {
@@ -37,6 +42,26 @@ class MainJuegoTest {
     }
 
     private fun MainJuego.texto(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun MainJuego.numero(id: Int) = texto(id).filter(Char::isDigit).toInt()
+    private fun MainJuego.tocar(id: Int, veces: Int = 1) = repeat(veces) { findViewById<View>(id).performClick() }
+    private fun guardado(campo: String): Int {
+        var valor = 0
+        cuenta.get().addOnSuccessListener { valor = it.getDouble(campo)!!.toInt() }
+        shadowOf(Looper.getMainLooper()).idle()
+        return valor
+    }
+    private fun esperar() = shadowOf(Looper.getMainLooper()).runUntilEmpty()
+
+    private val apuestas = intArrayOf(R.id.btn1000, R.id.btn50x4, R.id.btn100, R.id.btn50, R.id.btn25, R.id.btn10)
+    private val marcadores = intArrayOf(R.id.marcador1, R.id.marcador2, R.id.marcador3, R.id.marcador4, R.id.marcador5, R.id.marcador6)
+    /** What a cell pays per unit, by the lit crest of its team; the group paid is the bet button of that value. */
+    private val valorEncendido = mapOf(
+            R.drawable.pachuca2 to 50, R.drawable.necaxa2 to 25, R.drawable.lobos2 to 10, R.drawable.leon2 to 50,
+            R.drawable.veracruz2 to 10, R.drawable.america2 to 100, R.drawable.atlas2 to 25, R.drawable.ligamx2 to 1000,
+            R.drawable.toluca2 to 50, R.drawable.puebla2 to 25, R.drawable.chivas2 to 100, R.drawable.morelia2 to 25,
+            R.drawable.santos2 to 5000, R.drawable.monterrey2 to 50, R.drawable.pumas2 to 100, R.drawable.queretaro2 to 25,
+            R.drawable.tigres2 to 50, R.drawable.tijuana2 to 25, R.drawable.cruz_azul2 to 100)
+    private val valorDelGrupo = intArrayOf(1000, 5000, 100, 50, 25, 10)
 
     @Test
     fun launcherOpensTheGameWithTheAccountsScoreAndCredits() {
@@ -62,5 +87,91 @@ class MainJuegoTest {
             val declarada = context.packageManager.getActivityInfo(intent.component!!, 0)
             assertEquals(context.getString(declarada.labelRes), abierta.title.toString())
         }
+    }
+
+    @Test
+    fun betsTakeOneCreditPerUnitUpToTenAGroup() {
+        val juego = abrir(score = 0, creditos = 11)
+        juego.tocar(R.id.btn1000, veces = 11)
+        assertEquals("10", juego.texto(R.id.marcador1))
+        assertEquals("Creditos:1", juego.texto(R.id.creditos))
+        juego.tocar(R.id.btn10)
+        assertEquals("1", juego.texto(R.id.marcador6))
+        assertEquals("Creditos:0", juego.texto(R.id.creditos))
+        juego.tocar(R.id.btn50)
+        assertEquals("No tienes Creditos", ShadowToast.getTextOfLatestToast())
+        assertEquals("0", juego.texto(R.id.marcador4))
+        assertEquals("Creditos:0", juego.texto(R.id.creditos))
+    }
+
+    @Test
+    fun playWithNoBetDoesNotRunTheBoard() {
+        val juego = abrir(score = 0, creditos = 10)
+        juego.tocar(R.id.jugar)
+        esperar()
+        assertEquals("No hay creditos apostados", ShadowToast.getTextOfLatestToast())
+        assertTrue(casillas(juego).none { it in valorEncendido })
+    }
+
+    private fun casillas(juego: MainJuego) = (1..24).map {
+        val id = juego.resources.getIdentifier("casilla$it", "id", juego.packageName)
+        shadowOf(juego.findViewById<ImageView>(id).drawable).createdFromResId
+    }
+
+    /** Bets group i with i + 1 units, plays, and checks the prize against the cell it stops on. */
+    private fun jugarRonda(juego: MainJuego): Int {
+        apuestas.forEachIndexed { i, boton -> juego.tocar(boton, veces = i + 1) }
+        val score = juego.numero(R.id.score)
+        juego.tocar(R.id.jugar)
+        assertEquals(juego.numero(R.id.creditos), guardado("Creditos"))
+        esperar()
+        val encendidas = casillas(juego).withIndex().filter { it.value in valorEncendido }
+        assertEquals(1, encendidas.size)
+        val valor = valorEncendido.getValue(encendidas[0].value)
+        val premio = (valorDelGrupo.indexOf(valor) + 1) * valor
+        assertEquals("Premio: $premio", juego.texto(R.id.scoreparcial))
+        assertEquals(score + premio, juego.numero(R.id.score))
+        assertEquals(score + premio, guardado("Score"))
+        assertEquals(View.VISIBLE, juego.findViewById<View>(R.id.girar).visibility)
+        marcadores.forEach { assertEquals("0", juego.texto(it)) }
+        return encendidas[0].index
+    }
+
+    @Test
+    fun playPaysTheUnitsOnTheStoppedCellsGroupTimesItsValue() {
+        val juego = abrir(score = 0, creditos = 100000)
+        // The board stops on cells 1 to 23; play until every one of them has been checked.
+        val paradas = mutableSetOf<Int>()
+        var rondas = 0
+        while (paradas.size < 23 && rondas++ < 1000) paradas += jugarRonda(juego)
+        assertEquals((0..22).toSet(), paradas)
+    }
+
+    @Test
+    fun theWheelScalesTheWinOrAddsCredits() {
+        val juego = abrir(score = 0, creditos = 100)
+        jugarRonda(juego)
+        val premio = juego.numero(R.id.scoreparcial)
+        val score = juego.numero(R.id.score) - premio
+        val creditos = juego.numero(R.id.creditos)
+        juego.tocar(R.id.girar)
+        esperar()
+        val seccion = ShadowToast.getTextOfLatestToast()
+        val nuevo = when (seccion) {
+            "Premio X 0" -> 0
+            "Premio X 100" -> premio * 100
+            "Premio X 1/2" -> premio / 2
+            "Premio X 2" -> premio * 2
+            else -> { assertEquals("+100 Creditos", seccion); premio }
+        }
+        val extra = if (seccion == "+100 Creditos") 100 else 0
+        assertEquals("Premio: $nuevo", juego.texto(R.id.scoreparcial))
+        assertEquals(score + nuevo, juego.numero(R.id.score))
+        assertEquals(score + nuevo, guardado("Score"))
+        assertEquals(creditos + extra, juego.numero(R.id.creditos))
+        assertEquals(creditos + extra, guardado("Creditos"))
+        assertEquals(View.GONE, juego.findViewById<View>(R.id.layout_ruleta).visibility)
+        assertEquals(View.VISIBLE, juego.findViewById<View>(R.id.girar).visibility)
+        assertFalse(juego.findViewById<View>(R.id.girar).isEnabled)
     }
 }
