@@ -501,7 +501,7 @@ class MainJuego : AppCompatActivity() {
         girar.setVisibility(View.GONE)
         val ayuda = findViewById<Button>(R.id.ayuda)
         ayuda.setVisibility(View.VISIBLE)
-        if (degrees.toDouble() >= 0 && degrees.toDouble() <= 60) {
+        if (degrees.toDouble() >= 0 && degrees.toDouble() < 60) {
             // The prize from the board was already added to Score, so it is taken out first,
             // scaled, and the scaled amount added back. With Score 1000 and premiofinal 250 under
             // ×2: 1000 becomes 750, the prize becomes 500, and Score ends at 1250.
@@ -519,7 +519,7 @@ class MainJuego : AppCompatActivity() {
             waitTimeHideRoulette()
             Toast.makeText(this, "Premio X 0", Toast.LENGTH_SHORT).show()
         }
-        if (degrees.toDouble() >= 60 && degrees.toDouble() <= 120) {
+        if (degrees.toDouble() >= 60 && degrees.toDouble() < 120) {
             Score -= premiofinal
             premiofinal *= 100
             Scoreparcial.text = "Premio: $premiofinal"
@@ -532,13 +532,13 @@ class MainJuego : AppCompatActivity() {
             waitTimeHideRoulette()
             Toast.makeText(this, "Premio X 100", Toast.LENGTH_SHORT).show()
         }
-        if (degrees.toDouble() >= 120 && degrees.toDouble() <= 180) {
+        if (degrees.toDouble() >= 120 && degrees.toDouble() < 180) {
             // This calls the click listener again, so rotateRoulette starts a new spin.
             // premiofinal and Score stay as they are until that spin lands.
             girar.performClick()
             Toast.makeText(this,"Otra Vuelta",Toast.LENGTH_SHORT).show()
         }
-        if (degrees.toDouble() >= 180 && degrees.toDouble() <= 240) {
+        if (degrees.toDouble() >= 180 && degrees.toDouble() < 240) {
             Score -= premiofinal
             // Integer division rounds down: a prize of 25 becomes 12, and 1 becomes 0.
             premiofinal /= 2
@@ -552,7 +552,7 @@ class MainJuego : AppCompatActivity() {
             waitTimeHideRoulette()
             Toast.makeText(this, "Premio X 1/2", Toast.LENGTH_SHORT).show()
         }
-        if (degrees.toDouble() >= 240 && degrees.toDouble() <= 300) {
+        if (degrees.toDouble() >= 240 && degrees.toDouble() < 300) {
             Score -= premiofinal
             premiofinal *= 2
             Scoreparcial.text = "Premio: $premiofinal"
