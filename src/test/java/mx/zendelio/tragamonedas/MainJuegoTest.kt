@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
@@ -16,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -50,6 +50,12 @@ class MainJuegoTest {
         shadowOf(Looper.getMainLooper()).idle()
         return valor
     }
+
+    /** The drawable each cell shows, in board order. */
+    private fun casillas(juego: MainJuego) = (1..24).map {
+        val id = juego.resources.getIdentifier("casilla$it", "id", juego.packageName)
+        shadowOf(juego.findViewById<ImageView>(id).drawable).createdFromResId
+    }
     private fun esperar() = shadowOf(Looper.getMainLooper()).runUntilEmpty()
 
     private val apuestas = intArrayOf(R.id.btn1000, R.id.btn50x4, R.id.btn100, R.id.btn50, R.id.btn25, R.id.btn10)
@@ -80,7 +86,7 @@ class MainJuegoTest {
                 R.id.trofeosusuarios to TrofeosUsuarios::class.java,
                 R.id.ayuda to MasCreditos::class.java)
         for ((boton, pantalla) in pantallas) {
-            juego.findViewById<android.view.View>(boton).performClick()
+            juego.findViewById<View>(boton).performClick()
             val intent = shadowOf(juego).nextStartedActivity
             assertEquals(pantalla.name, intent.component!!.className)
             val abierta = Robolectric.buildActivity(pantalla, intent).setup().get()
@@ -111,11 +117,6 @@ class MainJuegoTest {
         esperar()
         assertEquals("No hay creditos apostados", ShadowToast.getTextOfLatestToast())
         assertTrue(casillas(juego).none { it in valorEncendido })
-    }
-
-    private fun casillas(juego: MainJuego) = (1..24).map {
-        val id = juego.resources.getIdentifier("casilla$it", "id", juego.packageName)
-        shadowOf(juego.findViewById<ImageView>(id).drawable).createdFromResId
     }
 
     /** Bets group i with i + 1 units, plays, and checks the prize against the cell it stops on. */
@@ -155,6 +156,7 @@ class MainJuegoTest {
         val score = juego.numero(R.id.score) - premio
         val creditos = juego.numero(R.id.creditos)
         juego.tocar(R.id.girar)
+        assertEquals(View.VISIBLE, juego.findViewById<View>(R.id.layout_ruleta).visibility)
         esperar()
         val seccion = ShadowToast.getTextOfLatestToast()
         val nuevo = when (seccion) {
