@@ -98,6 +98,8 @@ class MainJuego : AppCompatActivity() {
      * contador is the cell currently lit. contador2 counts the fast laps that are finished.
      */
     private var contador2: Int = 0
+    // true from play until the board stops; play and bets are ignored meanwhile
+    private var enJuego = false
     private var parador: Int = 0
     private var premiofinal: Int = 0
     private var coins: Int = 0
@@ -235,6 +237,7 @@ class MainJuego : AppCompatActivity() {
     // inicia una jugada si hay creditos apostados: elige la casilla final y
     // arranca el recorrido de las casillas
     private fun play() {
+        if (enJuego) return
         // Play needs at least one unit bet in any of the six groups.
         if (contenedorCreditos[0] == 0 && contenedorCreditos[1] == 0 && contenedorCreditos[2] == 0
                 && contenedorCreditos[3] == 0 && contenedorCreditos[4] == 0 && contenedorCreditos[5] == 0) {
@@ -250,7 +253,8 @@ class MainJuego : AppCompatActivity() {
             mandarDatos("Creditos", coins)
             Scoreparcial.setText("Premio: 0")
             // línea para dar número aleatorio
-            parador = Random().nextInt(23)
+            parador = Random().nextInt(24)
+            enJuego = true
 
             //este es el método que hace el recorido más rápido de las casillas
             routeFast()
@@ -363,6 +367,7 @@ class MainJuego : AppCompatActivity() {
                     // contador goes back to 0 so the next play starts its fast laps at the first
                     // cell. The stopped cell keeps its active icon until those laps pass over it.
                     contador = 0
+                    enJuego = false
 
                     if (contenedorCreditos[0] > 0) {
                         // comprobador[parador] names the bet group (1..6) that owns the stopped
@@ -498,6 +503,7 @@ class MainJuego : AppCompatActivity() {
 
     private fun sectionsOfRoulette(degrees: Int) {
         SonidoRuleta.stop()
+        SonidoRuleta.prepare()
         girar.setVisibility(View.GONE)
         val ayuda = findViewById<Button>(R.id.ayuda)
         ayuda.setVisibility(View.VISIBLE)
@@ -621,6 +627,7 @@ class MainJuego : AppCompatActivity() {
 
     // método para hacer checkeo de unidades en cada tipo de apuesta.
     private fun checkCredits(pos: Int) {
+        if (enJuego) return
         SonidoBoton.start()
         // Credits are subtracted as each unit is bet. They are only written to the database when
         // play starts.

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainJuegoTest {
@@ -124,7 +125,14 @@ class MainJuegoTest {
         apuestas.forEachIndexed { i, boton -> juego.tocar(boton, veces = i + 1) }
         val score = juego.numero(R.id.score)
         juego.tocar(R.id.jugar)
-        assertEquals(juego.numero(R.id.creditos), guardado("Creditos"))
+        val creditos = juego.numero(R.id.creditos)
+        assertEquals(creditos, guardado("Creditos"))
+        // While the board runs, play and bets are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        juego.tocar(R.id.jugar)
+        juego.tocar(R.id.btn1000)
+        assertEquals("1", juego.texto(R.id.marcador1))
+        assertEquals(creditos, juego.numero(R.id.creditos))
         esperar()
         val encendidas = casillas(juego).withIndex().filter { it.value in valorEncendido }
         assertEquals(1, encendidas.size)
@@ -141,11 +149,11 @@ class MainJuegoTest {
     @Test
     fun playPaysTheUnitsOnTheStoppedCellsGroupTimesItsValue() {
         val juego = abrir(score = 0, creditos = 100000)
-        // The board stops on cells 1 to 23; play until every one of them has been checked.
+        // The board stops on any of its 24 cells; play until every one of them has been checked.
         val paradas = mutableSetOf<Int>()
         var rondas = 0
-        while (paradas.size < 23 && rondas++ < 1000) paradas += jugarRonda(juego)
-        assertEquals((0..22).toSet(), paradas)
+        while (paradas.size < 24 && rondas++ < 1000) paradas += jugarRonda(juego)
+        assertEquals((0..23).toSet(), paradas)
     }
 
     @Test
