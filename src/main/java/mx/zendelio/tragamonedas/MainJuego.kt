@@ -170,15 +170,12 @@ class MainJuego : AppCompatActivity() {
         botones[5] = findViewById(R.id.btn10)
 
         MobileAds.initialize(applicationContext, "ca-app-pub-0000000000000000~0000000000")
-        val mAdView = findViewById<View>(R.id.adView) as AdView
-        val adReques = AdRequest.Builder().build()
-        mAdView.loadAd(adReques)
+        findViewById<AdView>(R.id.adView).loadAd(AdRequest.Builder().build())
 
         mInterstitialAd = InterstitialAd(this)
 
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
-        val req = AdRequest.Builder().build()
-        mInterstitialAd.loadAd(req)
+        mInterstitialAd.loadAd(AdRequest.Builder().build())
         mInterstitialAd.adListener = object : AdListener() {
 
             override fun onAdLoaded() {
@@ -246,8 +243,7 @@ class MainJuego : AppCompatActivity() {
             // girar is hidden as soon as the board starts, and only a winning result shows it
             // again.
             girar.setVisibility(View.GONE)
-            val ayuda = findViewById<Button>(R.id.ayuda)
-            ayuda.setVisibility(View.VISIBLE)
+            findViewById<Button>(R.id.ayuda).setVisibility(View.VISIBLE)
             // coins already excludes the units bet, so the stored balance is saved before the
             // result is known.
             mandarDatos("Creditos", coins)
@@ -268,13 +264,12 @@ class MainJuego : AppCompatActivity() {
         layoutRuleta.setVisibility(View.VISIBLE)
 
         waitTime()
-        val random = Random()
 
         //we need to get the degree where we are in this moment
         degree_old = degree % 360
         // 720..4319 degrees, so the wheel always turns at least two full times. For example, 2000
         // lands at 200, which is the ×1/2 section.
-        degree = random.nextInt(3600) + 720
+        degree = Random().nextInt(3600) + 720
         val rotateAnimation = RotateAnimation(degree_old.toFloat(), degree.toFloat(),
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
 
@@ -387,8 +382,7 @@ class MainJuego : AppCompatActivity() {
                             girar.setEnabled(true)
                             girar.setTextColor(Color.WHITE)
                             girar.setVisibility(View.VISIBLE)
-                            val ayuda = findViewById<Button>(R.id.ayuda)
-                            ayuda.setVisibility(View.GONE)
+                            findViewById<Button>(R.id.ayuda).setVisibility(View.GONE)
                         }
                     }
                     if (contenedorCreditos[1] > 0) {
@@ -402,8 +396,7 @@ class MainJuego : AppCompatActivity() {
                             girar.setEnabled(true)
                             girar.setTextColor(Color.WHITE)
                             girar.setVisibility(View.VISIBLE)
-                            val ayuda = findViewById<Button>(R.id.ayuda)
-                            ayuda.setVisibility(View.GONE)
+                            findViewById<Button>(R.id.ayuda).setVisibility(View.GONE)
 
                         }
                     }
@@ -418,8 +411,7 @@ class MainJuego : AppCompatActivity() {
                             girar.setEnabled(true)
                             girar.setTextColor(Color.WHITE)
                             girar.setVisibility(View.VISIBLE)
-                            val ayuda = findViewById<Button>(R.id.ayuda)
-                            ayuda.setVisibility(View.GONE)
+                            findViewById<Button>(R.id.ayuda).setVisibility(View.GONE)
 
 
                         }
@@ -435,8 +427,7 @@ class MainJuego : AppCompatActivity() {
                             girar.setEnabled(true)
                             girar.setTextColor(Color.WHITE)
                             girar.setVisibility(View.VISIBLE)
-                            val ayuda = findViewById<Button>(R.id.ayuda)
-                            ayuda.setVisibility(View.GONE)
+                            findViewById<Button>(R.id.ayuda).setVisibility(View.GONE)
 
                         }
                     }
@@ -451,8 +442,7 @@ class MainJuego : AppCompatActivity() {
                             girar.setEnabled(true)
                             girar.setTextColor(Color.WHITE)
                             girar.setVisibility(View.VISIBLE)
-                            val ayuda = findViewById<Button>(R.id.ayuda)
-                            ayuda.setVisibility(View.GONE)
+                            findViewById<Button>(R.id.ayuda).setVisibility(View.GONE)
 
 
                         }
@@ -468,8 +458,7 @@ class MainJuego : AppCompatActivity() {
                             girar.setEnabled(true)
                             girar.setTextColor(Color.WHITE)
                             girar.setVisibility(View.VISIBLE)
-                            val ayuda = findViewById<Button>(R.id.ayuda)
-                            ayuda.setVisibility(View.GONE)
+                            findViewById<Button>(R.id.ayuda).setVisibility(View.GONE)
 
 
                         }
@@ -505,9 +494,8 @@ class MainJuego : AppCompatActivity() {
         SonidoRuleta.stop()
         SonidoRuleta.prepare()
         girar.setVisibility(View.GONE)
-        val ayuda = findViewById<Button>(R.id.ayuda)
-        ayuda.setVisibility(View.VISIBLE)
-        if (degrees.toDouble() >= 0 && degrees.toDouble() < 60) {
+        findViewById<Button>(R.id.ayuda).setVisibility(View.VISIBLE)
+        if (degrees >= 0 && degrees < 60) {
             // The prize from the board was already added to Score, so it is taken out first,
             // scaled, and the scaled amount added back. With Score 1000 and premiofinal 250 under
             // ×2: 1000 becomes 750, the prize becomes 500, and Score ends at 1250.
@@ -525,7 +513,7 @@ class MainJuego : AppCompatActivity() {
             waitTimeHideRoulette()
             Toast.makeText(this, "Premio X 0", Toast.LENGTH_SHORT).show()
         }
-        if (degrees.toDouble() >= 60 && degrees.toDouble() < 120) {
+        if (degrees >= 60 && degrees < 120) {
             Score -= premiofinal
             premiofinal *= 100
             Scoreparcial.text = "Premio: $premiofinal"
@@ -538,13 +526,13 @@ class MainJuego : AppCompatActivity() {
             waitTimeHideRoulette()
             Toast.makeText(this, "Premio X 100", Toast.LENGTH_SHORT).show()
         }
-        if (degrees.toDouble() >= 120 && degrees.toDouble() < 180) {
+        if (degrees >= 120 && degrees < 180) {
             // This calls the click listener again, so rotateRoulette starts a new spin.
             // premiofinal and Score stay as they are until that spin lands.
             girar.performClick()
             Toast.makeText(this,"Otra Vuelta",Toast.LENGTH_SHORT).show()
         }
-        if (degrees.toDouble() >= 180 && degrees.toDouble() < 240) {
+        if (degrees >= 180 && degrees < 240) {
             Score -= premiofinal
             // Integer division rounds down: a prize of 25 becomes 12, and 1 becomes 0.
             premiofinal /= 2
@@ -558,7 +546,7 @@ class MainJuego : AppCompatActivity() {
             waitTimeHideRoulette()
             Toast.makeText(this, "Premio X 1/2", Toast.LENGTH_SHORT).show()
         }
-        if (degrees.toDouble() >= 240 && degrees.toDouble() < 300) {
+        if (degrees >= 240 && degrees < 300) {
             Score -= premiofinal
             premiofinal *= 2
             Scoreparcial.text = "Premio: $premiofinal"
@@ -573,7 +561,7 @@ class MainJuego : AppCompatActivity() {
         }
         // Score is left alone here. Only the credit balance grows, and premiofinal is cleared, so
         // the board prize is kept as it was.
-        if (degrees.toDouble() >= 300 && degrees.toDouble() <= 360) {
+        if (degrees >= 300 && degrees <= 360) {
 
             Scoreparcial.text = "Premio: $premiofinal"
             girar.setEnabled(false)
@@ -676,8 +664,8 @@ class MainJuego : AppCompatActivity() {
 
     private fun showInterstitial() {
         // Show the ad if it's ready.
-        if (mInterstitialAd!!.isLoaded) {
-            mInterstitialAd!!.show()
+        if (mInterstitialAd.isLoaded) {
+            mInterstitialAd.show()
         }
     }
 
