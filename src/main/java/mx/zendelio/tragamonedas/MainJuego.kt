@@ -95,9 +95,9 @@ class MainJuego : AppCompatActivity() {
     //####################################################
     private var contador: Int = 0
     /**
-     * contador is the cell currently lit. contador2 counts the fast laps that are finished.
+     * contador is the cell currently lit. vueltasRapidas counts the fast laps that are finished.
      */
-    private var contador2: Int = 0
+    private var vueltasRapidas: Int = 0
     // true from play until the board stops; play and bets are ignored meanwhile
     private var enJuego = false
     private var parador: Int = 0
@@ -105,7 +105,7 @@ class MainJuego : AppCompatActivity() {
     private var coins: Int = 0
     private var Score: Int = 0
     private var equipoFavorito = 0
-    private val Auth = FirebaseAuth.getInstance().currentUser
+    private val usuario = FirebaseAuth.getInstance().currentUser
     private val db = FirebaseFirestore.getInstance()
     private var userId = ""
 
@@ -119,7 +119,7 @@ class MainJuego : AppCompatActivity() {
         SonidoBoton = MediaPlayer.create(this, R.raw.click)
 
         // This activity needs a signed-in user. With no current user, !! throws here.
-        userId = Auth!!.uid
+        userId = usuario!!.uid
 
         // poniendo referencia de localizacion en layout
         Casillas[0] = findViewById(R.id.casilla1)
@@ -320,10 +320,10 @@ class MainJuego : AppCompatActivity() {
                 if (contador == 23) {
                     Casillas[contador]!!.setImageResource(backCasilla1[contador])
                     contador = 0
-                    contador2++
+                    vueltasRapidas++
                     //se dan 2 vueltas rápidas antes de pasar al recorrido lento
-                    if (contador2 == 2) {
-                        contador2 = 0
+                    if (vueltasRapidas == 2) {
+                        vueltasRapidas = 0
                         routeSlow()
                     } else {
                         routeFast()
